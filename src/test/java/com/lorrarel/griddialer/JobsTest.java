@@ -77,6 +77,12 @@ public class JobsTest
         return intent;
     }
 
+    CallActivity call_screen_with_ann_on_123()
+    {
+        save_contact( "Ann", "555", 1, 2, 3 );
+        return Robolectric.buildActivity( CallActivity.class ).setup().get();
+    }
+
     static void idle()
     {
         shadowOf( Looper.getMainLooper() ).idle();
@@ -123,8 +129,7 @@ public class JobsTest
     public void j1_drawing_a_saved_pattern_backwards_calls_its_contact()
     {
         grant( Manifest.permission.CALL_PHONE );
-        save_contact( "Ann", "555", 1, 2, 3 );
-        CallActivity call = Robolectric.buildActivity( CallActivity.class ).setup().get();
+        CallActivity call = call_screen_with_ann_on_123();
 
         draw( call.grid_view, 3, 2, 1 );
 
@@ -283,8 +288,7 @@ public class JobsTest
     public void dial_resets_the_grid_after_no_match_and_after_a_single_dot()
     {
         grant( Manifest.permission.CALL_PHONE );
-        save_contact( "Ann", "555", 1, 2, 3 );
-        CallActivity call = Robolectric.buildActivity( CallActivity.class ).setup().get();
+        CallActivity call = call_screen_with_ann_on_123();
 
         draw( call.grid_view, 4, 5, 6 );
         assertEquals( "Pattern not found", ShadowToast.getTextOfLatestToast() );
@@ -298,8 +302,7 @@ public class JobsTest
     @Test
     public void dial_grid_is_off_until_call_phone_is_granted()
     {
-        save_contact( "Ann", "555", 1, 2, 3 );
-        CallActivity call = Robolectric.buildActivity( CallActivity.class ).setup().get();
+        CallActivity call = call_screen_with_ann_on_123();
         String[] asked = { Manifest.permission.CALL_PHONE };
 
         draw( call.grid_view, 1, 2, 3 );
