@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.lorrarel.griddialer.JobsTest.draw;
+import static com.lorrarel.griddialer.JobsTest.id;
 import static org.junit.Assert.*;
 
 /**
@@ -26,13 +27,6 @@ public class GridRulesTest
         grid.init( RuntimeEnvironment.getApplication().getResources().getDisplayMetrics() );
         grid.listeners.add( selected::add );
         return grid;
-    }
-
-    static Grid_ID id( Integer... pattern )
-    {
-        Grid_ID id = new Grid_ID();
-        id.pattern.addAll( Arrays.asList( pattern ) );
-        return id;
     }
 
     List<Integer> path_drawn( GridView grid, int... dots )

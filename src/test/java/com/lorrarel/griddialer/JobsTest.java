@@ -57,11 +57,17 @@ public class JobsTest
         shadowOf( app ).grantPermissions( permission );
     }
 
-    /** Saves a contact as the grid screen does, with its thumbnail file. */
-    void save_contact( String name, String number, Integer... pattern )
+    static Grid_ID id( Integer... pattern )
     {
         Grid_ID id = new Grid_ID();
         id.pattern.addAll( Arrays.asList( pattern ) );
+        return id;
+    }
+
+    /** Saves a contact as the grid screen does, with its thumbnail file. */
+    void save_contact( String name, String number, Integer... pattern )
+    {
+        Grid_ID id = id( pattern );
         ImageSaver.saveImage( app, id.make_thumbnail(), id.get_thumbnail_name(), "jpg" );
         GridContactDB.load_grid_contacts();
         GridContactDB.grid_contacts.add( new GridContact( name, number, id, id.get_thumbnail_name() ) );
@@ -103,13 +109,13 @@ public class JobsTest
     /** A finger down on the first dot, moved straight to each next one, lifted on the last. */
     static void draw( GridView grid, int... dots )
     {
+        GridPoint point = null;
         for( int i = 0; i < dots.length; i++ )
         {
-            GridPoint point = dot( grid, dots[i] );
+            point = dot( grid, dots[i] );
             grid.dispatchTouchEvent( MotionEvent.obtain( 0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, point.x, point.y, 0 ) );
         }
-        GridPoint last = dot( grid, dots[dots.length - 1] );
-        grid.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, last.x, last.y, 0 ) );
+        grid.dispatchTouchEvent( MotionEvent.obtain( 0, 0, MotionEvent.ACTION_UP, point.x, point.y, 0 ) );
     }
 
     static RecyclerView.ViewHolder row( RecyclerView recycler, int position )
