@@ -141,6 +141,7 @@ public class MainActivity extends AppCompatActivity {
         GridContactDB.load_grid_contacts();
         adapter.grid_contact_list = GridContactDB.grid_contacts;
         adapter.notifyDataSetChanged();
+        set_list_is_empty( GridContactDB.grid_contacts.size() == 0);
         recycler.invalidate();
     }
 

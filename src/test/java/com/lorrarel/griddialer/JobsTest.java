@@ -156,9 +156,14 @@ public class JobsTest
     @Test
     public void j3_the_list_shows_saved_contacts_or_the_empty_view_and_reloads_on_resume()
     {
-        assertEquals( View.VISIBLE, Robolectric.buildActivity( MainActivity.class ).setup().get().empty_view.getVisibility() );
-
+        ActivityController<MainActivity> empty = Robolectric.buildActivity( MainActivity.class ).setup();
+        assertEquals( View.VISIBLE, empty.get().empty_view.getVisibility() );
+        empty.pause();
         save_contact( "Ann", "555", 1, 5, 9 );
+        empty.resume();
+        // a contact added on another screen shows once the list comes back
+        assertEquals( View.VISIBLE, empty.get().recycler.getVisibility() );
+
         ActivityController<MainActivity> controller = Robolectric.buildActivity( MainActivity.class ).setup();
         MainActivity main = controller.get();
         assertEquals( View.GONE, main.empty_view.getVisibility() );
