@@ -156,13 +156,13 @@ public class CallActivity extends AppCompatActivity
 
     /**
      * PERMISSION_GRANTED is 0, so every entry must be 0. An empty array, as after a cancelled
-     * request, leaves the flag true and enables the grid. call_contact still checks before
+     * request, grants nothing and keeps the grid disabled. call_contact still checks before
      * dialing.
      */
     @Override
     public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults )
     {
-        boolean was_permission_granted = true;
+        boolean was_permission_granted = grantResults.length > 0;
         for( int i=0; i<grantResults.length; i++ )
             was_permission_granted &= grantResults[i]==0;
 

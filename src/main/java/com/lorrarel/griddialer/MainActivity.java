@@ -173,8 +173,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        boolean all_granted = true;
-        // An empty grantResults array leaves all_granted true.
+        // An empty grantResults array means the request was cancelled, so nothing is granted.
+        boolean all_granted = grantResults.length > 0;
         for( int i = 0 ; i < grantResults.length ; i++)
         {
             if( grantResults[i] != PackageManager.PERMISSION_GRANTED )
