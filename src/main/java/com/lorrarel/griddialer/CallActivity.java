@@ -58,7 +58,7 @@ public class CallActivity extends AppCompatActivity
         grid_view = findViewById(R.id.GridInputView);
         buttons_layout = findViewById(R.id.ConfirmationButtonsLayout);
         //
-        manage_btn = (Button)findViewById(R.id.manage_btn);
+        manage_btn = findViewById(R.id.manage_btn);
 
         // apply color scheme on resources
         activity_layout.setBackgroundColor( ColorPalette.background);

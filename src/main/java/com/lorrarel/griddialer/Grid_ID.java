@@ -96,8 +96,8 @@ public class Grid_ID
             for( int j = 0 ; j < 3 ; j++)
             {
                 int point_num = ( j * 3 ) + i + 1;
-                int px = x + (int)(i * d);
-                int py = y + (int)(j * d);
+                int px = x + i * d;
+                int py = y + j * d;
                 grid_points[i][j] = new GridPoint(point_num, j , i , px , py );
             }
         }

@@ -85,15 +85,15 @@ public class MainActivity extends AppCompatActivity {
 
 
         // prepare other stuff
-        add_contact_btn = (Button) findViewById(R.id.add_contactadd_btn);
+        add_contact_btn = findViewById(R.id.add_contactadd_btn);
         add_contact_btn.setBackgroundColor(ColorPalette.item);
         add_contact_btn.setTextColor(ColorPalette.text);
 
-        empty_view = (TextView)findViewById(R.id.empty_view);
+        empty_view = findViewById(R.id.empty_view);
         empty_view.setBackgroundColor(ColorPalette.background);
         empty_view.setTextColor(ColorPalette.text);
 
-        recycler = (RecyclerView)findViewById(R.id.GridContactRecycler);
+        recycler = findViewById(R.id.GridContactRecycler);
         recycler.setBackgroundColor(ColorPalette.background);
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(this));

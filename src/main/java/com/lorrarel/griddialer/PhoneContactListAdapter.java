@@ -24,8 +24,8 @@ public class PhoneContactListAdapter extends RecyclerView.Adapter<PhoneContactLi
         public ViewHolder (View view)
         {
             super(view);
-            item_layout = (LinearLayout)view.findViewById(R.id.itemLayout);
-            contact_name_view = (TextView)view.findViewById(R.id.PhoneContactTextView);
+            item_layout = view.findViewById(R.id.itemLayout);
+            contact_name_view = view.findViewById(R.id.PhoneContactTextView);
         }
     }
 
