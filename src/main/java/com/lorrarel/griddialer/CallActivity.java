@@ -155,7 +155,7 @@ public class CallActivity extends AppCompatActivity
     }
 
     /**
-     * PERMISSION_GRANTED is 0, so every entry must be 0. An empty array, as after a cancelled
+     * Every entry must be PERMISSION_GRANTED. An empty array, as after a cancelled
      * request, grants nothing and keeps the grid disabled. call_contact still checks before
      * dialing.
      */
@@ -164,7 +164,7 @@ public class CallActivity extends AppCompatActivity
     {
         boolean was_permission_granted = grantResults.length > 0;
         for( int i=0; i<grantResults.length; i++ )
-            was_permission_granted &= grantResults[i]==0;
+            was_permission_granted &= grantResults[i]==PackageManager.PERMISSION_GRANTED;
 
         if( was_permission_granted )
             grid_view.enable = true;

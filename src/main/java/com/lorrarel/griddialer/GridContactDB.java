@@ -41,7 +41,7 @@ public class GridContactDB
             return;
 
         // shared preferences, preffered custom options
-        mSettings = context.getSharedPreferences("GridContacts", 0 );
+        mSettings = context.getSharedPreferences("GridContacts", Context.MODE_PRIVATE );
         mEditor = mSettings.edit();
 
         // library to serialize/desirialize list of objects

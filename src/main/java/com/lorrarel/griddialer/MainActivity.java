@@ -97,8 +97,7 @@ public class MainActivity extends AppCompatActivity {
         recycler.setBackgroundColor(ColorPalette.background);
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        // 1 is the vertical orientation, matching the linear layout manager.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recycler.getContext(),1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recycler.getContext(),DividerItemDecoration.VERTICAL);
 
         recycler.addItemDecoration(dividerItemDecoration);
 
