@@ -56,8 +56,7 @@ public class ChooseContactActivity extends AppCompatActivity
         recycler.setBackgroundColor( ColorPalette.background );
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration( recycler.getContext(), DividerItemDecoration.VERTICAL );
-        recycler.addItemDecoration(dividerItemDecoration);
+        recycler.addItemDecoration(new DividerItemDecoration( recycler.getContext(), DividerItemDecoration.VERTICAL ));
 
         adapter = new PhoneContactListAdapter(ChooseContactActivity.this);
         adapter.phone_contact_list = search_in_contacts( phone_contact_list, "" );
@@ -94,8 +93,7 @@ public class ChooseContactActivity extends AppCompatActivity
                 {
                     String contact_number = pCur.getString( NUM_IDX );
                     String contact_name = pCur.getString(NAME_IDX);
-                    PhoneContact new_phone_contact = new PhoneContact(contact_name, contact_number);
-                    phone_contact_list.add( new_phone_contact );
+                    phone_contact_list.add( new PhoneContact(contact_name, contact_number) );
                 }
             }
             finally

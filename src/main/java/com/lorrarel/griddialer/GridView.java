@@ -196,8 +196,7 @@ public class GridView extends View
      */
     public static float convertDpToPixel(float dp, DisplayMetrics displayMetrics)
     {
-        float px = Math.round(dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / 160f));
     }
 
     public void init(DisplayMetrics displayMetrics)

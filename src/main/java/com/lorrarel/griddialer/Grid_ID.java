@@ -79,8 +79,7 @@ public class Grid_ID
         int gsize = 200;
 
         Bitmap mBitmap = Bitmap.createBitmap(gsize, gsize, Bitmap.Config.ARGB_8888);
-        Canvas mCanvas;
-        mCanvas = new Canvas(mBitmap);
+        Canvas mCanvas = new Canvas(mBitmap);
         Paint mPaint = new Paint();
         Paint mBitmapPaint = new Paint(Paint.DITHER_FLAG);
 

@@ -97,9 +97,7 @@ public class MainActivity extends AppCompatActivity {
         recycler.setBackgroundColor(ColorPalette.background);
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recycler.getContext(),DividerItemDecoration.VERTICAL);
-
-        recycler.addItemDecoration(dividerItemDecoration);
+        recycler.addItemDecoration(new DividerItemDecoration(recycler.getContext(),DividerItemDecoration.VERTICAL));
 
         adapter = new GridContactListAdapter(this);
         GridContactDB.load_grid_contacts();
