@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.lorrarel.griddialer.JobsTest.draw;
-import static com.lorrarel.griddialer.JobsTest.id;
+import static com.lorrarel.griddialer.AppTest.draw;
+import static com.lorrarel.griddialer.AppTest.id;
 import static org.junit.Assert.*;
 
 /**

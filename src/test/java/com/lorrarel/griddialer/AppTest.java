@@ -34,10 +34,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test a job, each through the real screens, then the rules those jobs rest on.
+ * What each screen and the widget do, through the real screens, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest
+public class AppTest
 {
     Application app;
 
@@ -129,10 +129,10 @@ public class JobsTest
         return ( (LinearLayout.LayoutParams) view.getLayoutParams() ).weight;
     }
 
-    // ---- J1 to J9 ----
+    // ---- screens and widget ----
 
     @Test
-    public void j1_drawing_a_saved_pattern_backwards_calls_its_contact()
+    public void drawing_a_saved_pattern_backwards_calls_its_contact()
     {
         grant( Manifest.permission.CALL_PHONE );
         CallActivity call = call_screen_with_ann_on_123();
@@ -146,7 +146,7 @@ public class JobsTest
     }
 
     @Test
-    public void j2_manage_button_opens_the_contacts_list()
+    public void manage_button_opens_the_contacts_list()
     {
         CallActivity call = Robolectric.buildActivity( CallActivity.class ).setup().get();
         call.manage_btn.performClick();
@@ -154,7 +154,7 @@ public class JobsTest
     }
 
     @Test
-    public void j3_the_list_shows_saved_contacts_or_the_empty_view_and_reloads_on_resume()
+    public void the_list_shows_saved_contacts_or_the_empty_view_and_reloads_on_resume()
     {
         ActivityController<MainActivity> empty = Robolectric.buildActivity( MainActivity.class ).setup();
         assertEquals( View.VISIBLE, empty.get().empty_view.getVisibility() );
@@ -177,7 +177,7 @@ public class JobsTest
     }
 
     @Test
-    public void j4_remove_deletes_rows_their_thumbnails_and_the_saved_contacts()
+    public void remove_deletes_rows_their_thumbnails_and_the_saved_contacts()
     {
         save_contact( "Ann", "555", 1, 2 );
         save_contact( "Bob", "777", 4, 5 );
@@ -197,7 +197,7 @@ public class JobsTest
     }
 
     @Test
-    public void j5_add_button_waits_for_read_contacts_then_shows_the_ad_from_the_second_click()
+    public void add_button_waits_for_read_contacts_then_shows_the_ad_from_the_second_click()
     {
         MainActivity main = Robolectric.buildActivity( MainActivity.class ).setup().get();
         assertFalse( main.add_contact_btn.isEnabled() );
@@ -217,7 +217,7 @@ public class JobsTest
     }
 
     @Test
-    public void j6_choose_lists_phone_contacts_without_adjacent_repeats_filters_and_picks_one()
+    public void choose_lists_phone_contacts_without_adjacent_repeats_filters_and_picks_one()
     {
         Robolectric.setupContentProvider( PhoneContactsProvider.class, ContactsContract.AUTHORITY );
         String[][] rows = { { "Ann", "1" }, { "Ann", "2" }, { "Bob", "3" }, { "Cid", "3" }, { "Ann", "4" } };
@@ -242,7 +242,7 @@ public class JobsTest
     }
 
     @Test
-    public void j7_confirming_a_pattern_saves_it_with_its_thumbnail_in_place_of_same_name_or_number()
+    public void confirming_a_pattern_saves_it_with_its_thumbnail_in_place_of_same_name_or_number()
     {
         save_contact( "Ann", "111", 1, 2 );
         save_contact( "Bob", "555", 4, 5 );
@@ -272,7 +272,7 @@ public class JobsTest
     }
 
     @Test
-    public void j8_back_on_the_list_opens_the_call_screen_in_a_new_task()
+    public void back_on_the_list_opens_the_call_screen_in_a_new_task()
     {
         MainActivity main = Robolectric.buildActivity( MainActivity.class ).setup().get();
         main.onBackPressed();
@@ -282,7 +282,7 @@ public class JobsTest
     }
 
     @Test
-    public void j9_the_widget_button_shows_its_icon_and_opens_the_call_screen()
+    public void the_widget_button_shows_its_icon_and_opens_the_call_screen()
     {
         ShadowAppWidgetManager widgets = shadowOf( AppWidgetManager.getInstance( app ) );
         int widget_id = widgets.createWidget( CallWidget.class, R.layout.call_widget );
@@ -293,7 +293,7 @@ public class JobsTest
         assertEquals( CallActivity.class.getName(), started().getComponent().getClassName() );
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules they rest on ----
 
     @Test
     public void dial_resets_the_grid_after_no_match_and_after_a_single_dot()
