@@ -91,14 +91,14 @@ public class GridContactListAdapter extends RecyclerView.Adapter<GridContactList
         public ImageView contact_grid_img_view;
         public ImageButton contact_remove_button;
 
-        public ViewHolder( View iv )
+        public ViewHolder( View item_view )
         {
-            super(iv);
+            super(item_view);
 
-            item_layout = iv.findViewById(R.id.itemLayout);
-            contact_name_view = iv.findViewById(R.id.GridContactTextView);
-            contact_grid_img_view = iv.findViewById(R.id.GridContactImageView);
-            contact_remove_button = iv.findViewById(R.id.GridContactRemoveButton);
+            item_layout = item_view.findViewById(R.id.itemLayout);
+            contact_name_view = item_view.findViewById(R.id.GridContactTextView);
+            contact_grid_img_view = item_view.findViewById(R.id.GridContactImageView);
+            contact_remove_button = item_view.findViewById(R.id.GridContactRemoveButton);
         }
     }
 }
